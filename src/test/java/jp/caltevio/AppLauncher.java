@@ -1,0 +1,51 @@
+package jp.caltevio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.FileServer;
+
+/**
+ * The start: mvn -q test -Dtest=AppLauncher [-Dmedia=folder]. Serves the folder as the movie-list
+ * API and the media host, runs the app from its launcher under Robolectric and prints the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher
+{
+	@Test
+	public void launch() throws Exception
+	{
+		FileServer server = new FileServer(new File(System.getProperty("media", "stubs/media")));
+		try
+		{
+			Activity splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			Activity list = AppHost.openNext();
+			AppHost.waitIdle();
+
+			ListView listView = (ListView) list.findViewById(R.id.MovieListView);
+			System.out.println(list.getClass().getSimpleName() + ": " + listView.getCount() + " movies");
+			for (int i = 0; i < listView.getCount(); i++)
+			{
+				stMovieData movie = (stMovieData) listView.getItemAtPosition(i);
+				System.out.println((movie.isfavorite ? "★ " : "  ") + movie.title + " [" + movie.category + "] "
+						+ movie.playtime + " - " + movie.descliption);
+			}
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+}
