@@ -4,34 +4,107 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stub.FileServer;
 
 /**
- * The host's part, shared by the start and the tests: waits for the app's background work, and
- * opens the screen that the app started, as Android would.
+ * The host's part, shared by the start and the tests: waits for the app's background work, opens
+ * the screen that the app started, as Android would, and serves a folder of the test's own as the
+ * movie-list API and media host. The DB singleton outlives a test, so each test releases it.
  */
-final class AppHost
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost
 {
-	private AppHost()
+	private static final AtomicInteger s_Pending = new AtomicInteger();
+	private static final ExecutorService s_Background = Executors.newSingleThreadExecutor();
+
+	@Rule
+	public TemporaryFolder m_Folder = new TemporaryFolder();
+	private FileServer m_Server = null;
+
+	/** Serves list.json with these entries (cid 1, 2, …), and a thumbnail "<cid>.png" holding "img<cid>" for each. */
+	protected void serve(String... _Entries) throws Exception
 	{
+		File root = m_Folder.newFolder("media");
+		new File(root, "files").mkdir();
+		for (int cid = 1; cid <= _Entries.length; cid++)
+		{
+			Files.write(new File(root, "files/" + cid + ".png").toPath(), ("img" + cid).getBytes());
+		}
+		String json = "[" + String.join(",", _Entries) + "]";
+		Files.write(new File(root, "list.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+		m_Server = new FileServer(root);
 	}
 
-	/** Runs the main looper until no AsyncTask is running or queued and nothing is left to post. */
+	/** A list entry with every key ParseJson reads: title "movie<cid>", play time 3:25; newer cid sorts first. */
+	protected static String movie(int _Cid, String _Type)
+	{
+		return "{\"cid\": \"" + _Cid + "\", \"display\": \"1\", \"vname\": \"cat" + _Cid + "\", \"seq\": " + _Cid
+				+ ", \"cname\": \"movie" + _Cid + "\", \"movie_url\": \"http://media.example/files/" + _Cid + ".mp4\""
+				+ ", \"len1\": \"3\", \"len2\": \"25\", \"caption\": \"about " + _Cid + "\", \"fname\": \"" + _Cid + ".png\""
+				+ ", \"movie_type\": \"" + _Type + "\", \"udate\": \"2012-10-0" + _Cid + "\"}";
+	}
+
+	@After
+	public void releaseHost()
+	{
+		if (m_Server != null)
+		{
+			m_Server.stop();
+		}
+		DBManager.GetInstance(RuntimeEnvironment.getApplication()).Release();
+	}
+
+	/**
+	 * Runs the app's AsyncTasks one at a time on a background thread, as Android does, counting
+	 * those not yet done, so that waitIdle knows when they all are. Robolectric drops this after each test.
+	 */
+	@Before
+	public void trackBackground()
+	{
+		ShadowPausedAsyncTask.overrideExecutor(task ->
+		{
+			s_Pending.incrementAndGet();
+			s_Background.execute(() ->
+			{
+				try
+				{
+					task.run();
+				}
+				finally
+				{
+					s_Pending.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Runs the main looper until every AsyncTask is done and nothing is left to post. */
 	static void waitIdle() throws InterruptedException
 	{
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long deadline = System.currentTimeMillis() + 60000;
-		for (int idleRounds = 0; idleRounds < 3; Thread.sleep(20))
+		while (s_Pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
 		{
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			idleRounds = idle ? idleRounds + 1 : 0;
+			Thread.sleep(10);
 			if (System.currentTimeMillis() > deadline)
 			{
 				throw new AssertionError("background work did not finish in 60 s");
@@ -40,10 +113,11 @@ final class AppHost
 	}
 
 	/** Opens the activity that the app started last, with its intent. */
-	static Activity openNext() throws ClassNotFoundException
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T openNext() throws ClassNotFoundException
 	{
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return (T) Robolectric.buildActivity(type, intent).setup().get();
 	}
 }

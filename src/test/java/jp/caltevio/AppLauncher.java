@@ -10,9 +10,7 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import stub.FileServer;
 
@@ -20,8 +18,7 @@ import stub.FileServer;
  * The start: mvn -q test -Dtest=AppLauncher [-Dmedia=folder]. Serves the folder as the movie-list
  * API and the media host, runs the app from its launcher under Robolectric and prints the list.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppLauncher
+public class AppLauncher extends AppHost
 {
 	@Test
 	public void launch() throws Exception
@@ -29,10 +26,10 @@ public class AppLauncher
 		FileServer server = new FileServer(new File(System.getProperty("media", "stubs/media")));
 		try
 		{
-			Activity splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
+			Robolectric.buildActivity(Activity_Splash.class).setup();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			Activity list = AppHost.openNext();
-			AppHost.waitIdle();
+			Activity list = openNext();
+			waitIdle();
 
 			ListView listView = (ListView) list.findViewById(R.id.MovieListView);
 			System.out.println(list.getClass().getSimpleName() + ": " + listView.getCount() + " movies");
