@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -110,6 +112,27 @@ public abstract class AppHost
 				throw new AssertionError("background work did not finish in 60 s");
 			}
 		}
+	}
+
+	/** Opens the movie list as the splash does, and waits until it has loaded. */
+	protected static Activity_MovieList openList() throws InterruptedException
+	{
+		Activity_MovieList list = Robolectric.buildActivity(Activity_MovieList.class).setup().get();
+		waitIdle();
+		return list;
+	}
+
+	/** How many rows the screen's movie list has. */
+	protected static int countOf(Activity _Activity)
+	{
+		return ((ListView) _Activity.findViewById(R.id.MovieListView)).getCount();
+	}
+
+	/** The view of a row of the screen's movie list, as its adapter makes it. */
+	protected static View row(Activity _Activity, int _Row)
+	{
+		ListView list = (ListView) _Activity.findViewById(R.id.MovieListView);
+		return list.getAdapter().getView(_Row, null, list);
 	}
 
 	/** Opens the activity that the app started last, with its intent. */

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,17 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3 and 4: the favourite toggle on a row, and the favourites screen. */
 public class FavoriteTest extends AppHost
 {
-	private static View row(Activity _Activity, int _Row)
-	{
-		ListView list = (ListView) _Activity.findViewById(R.id.MovieListView);
-		return list.getAdapter().getView(_Row, null, list);
-	}
-
-	private static int countOf(Activity _Activity)
-	{
-		return ((ListView) _Activity.findViewById(R.id.MovieListView)).getCount();
-	}
-
 	private static boolean storedFlag(Activity _Activity, int _Row)
 	{
 		return DBManager.GetInstance(_Activity).GetMovieList().get(_Row).isfavorite;
@@ -38,8 +27,7 @@ public class FavoriteTest extends AppHost
 	public void toggleFlipsTheFlagStarAndButtonAndALaterDownloadKeepsIt() throws Exception
 	{
 		serve(movie(1, "x"));
-		Activity_MovieList activity = Robolectric.buildActivity(Activity_MovieList.class).setup().get();
-		waitIdle();
+		Activity_MovieList activity = openList();
 
 		row(activity, 0).findViewById(R.id.Button_Favorite).performClick();
 		assertTrue(storedFlag(activity, 0));
@@ -49,8 +37,7 @@ public class FavoriteTest extends AppHost
 		ImageView button = (ImageView) row.findViewById(R.id.Button_Favorite);
 		assertEquals(R.drawable.favoritebutton_minus, shadowOf(button.getDrawable()).getCreatedFromResId());
 
-		activity = Robolectric.buildActivity(Activity_MovieList.class).setup().get();
-		waitIdle();
+		activity = openList();
 		assertTrue(storedFlag(activity, 0));
 
 		row(activity, 0).findViewById(R.id.Button_Favorite).performClick();
@@ -66,13 +53,12 @@ public class FavoriteTest extends AppHost
 	public void favouritesShowOnlyFlaggedMoviesAndDropAnUnflaggedOne() throws Exception
 	{
 		serve(movie(1, "x"), movie(2, "x"));
-		Activity_MovieList list = Robolectric.buildActivity(Activity_MovieList.class).setup().get();
-		waitIdle();
+		Activity_MovieList list = openList();
 		row(list, 1).findViewById(R.id.Button_Favorite).performClick();
 
 		Activity_FavoriteList favorites = Robolectric.buildActivity(Activity_FavoriteList.class).setup().get();
 		assertEquals(1, countOf(favorites));
-		assertEquals("movie1", ((stMovieData) ((ListView) favorites.findViewById(R.id.MovieListView)).getItemAtPosition(0)).title);
+		assertEquals("movie1", ((TextView) row(favorites, 0).findViewById(R.id.TextView_Title)).getText().toString());
 
 		row(favorites, 0).findViewById(R.id.Button_Favorite).performClick();
 		assertEquals(0, countOf(favorites));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -22,15 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 1 and 2: the splash, then the movie list fetched, stored and shown. */
 public class MovieListTest extends AppHost
 {
-	private static ListView listOf(Activity_MovieList _Activity)
+	private static String rowText(Activity_MovieList _Activity, int _Row, int _Id)
 	{
-		return (ListView) _Activity.findViewById(R.id.MovieListView);
-	}
-
-	private static String rowText(ListView _List, int _Row, int _Id)
-	{
-		View row = _List.getAdapter().getView(_Row, null, _List);
-		return ((TextView) row.findViewById(_Id)).getText().toString();
+		return ((TextView) row(_Activity, _Row).findViewById(_Id)).getText().toString();
 	}
 
 	@Test
@@ -49,16 +42,14 @@ public class MovieListTest extends AppHost
 	public void listShowsServedMoviesAndStoresTheirThumbnails() throws Exception
 	{
 		serve(movie(1, "ストリーミング"), movie(2, "ダウンロード"));
-		Activity_MovieList activity = Robolectric.buildActivity(Activity_MovieList.class).setup().get();
-		waitIdle();
+		Activity_MovieList activity = openList();
 
-		ListView list = listOf(activity);
-		assertEquals(2, list.getCount());
-		assertEquals("movie2", rowText(list, 0, R.id.TextView_Title));
-		assertEquals("about 2", rowText(list, 0, R.id.TextView_Descliption));
-		assertEquals("3:25", rowText(list, 0, R.id.TextView_PlayTime));
-		assertEquals("cat2", rowText(list, 0, R.id.TextView_Category));
-		assertEquals("movie1", rowText(list, 1, R.id.TextView_Title));
+		assertEquals(2, countOf(activity));
+		assertEquals("movie2", rowText(activity, 0, R.id.TextView_Title));
+		assertEquals("about 2", rowText(activity, 0, R.id.TextView_Descliption));
+		assertEquals("3:25", rowText(activity, 0, R.id.TextView_PlayTime));
+		assertEquals("cat2", rowText(activity, 0, R.id.TextView_Category));
+		assertEquals("movie1", rowText(activity, 1, R.id.TextView_Title));
 		List<stMovieData> stored = DBManager.GetInstance(activity).GetMovieList();
 		assertArrayEquals("img2".getBytes(), stored.get(0).thumbnail_image);
 		assertArrayEquals("img1".getBytes(), stored.get(1).thumbnail_image);
@@ -70,10 +61,9 @@ public class MovieListTest extends AppHost
 	{
 		serve();
 		new File(m_Folder.getRoot(), "media/list.json").delete();
-		Activity_MovieList activity = Robolectric.buildActivity(Activity_MovieList.class).setup().get();
-		waitIdle();
+		Activity_MovieList activity = openList();
 
-		assertEquals(0, listOf(activity).getCount());
+		assertEquals(0, countOf(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBar1).getVisibility());
 	}
 
@@ -84,13 +74,11 @@ public class MovieListTest extends AppHost
 		serve(movie(1, "x").replace("\"len1\": \"3\", \"len2\": \"25\"", "\"len1\": \"\", \"len2\": \"\""),
 				movie(2, "x").replace("\"caption\": \"about 2\", ", ""),
 				movie(3, "x"));
-		Activity_MovieList activity = Robolectric.buildActivity(Activity_MovieList.class).setup().get();
-		waitIdle();
+		Activity_MovieList activity = openList();
 
-		ListView list = listOf(activity);
-		assertEquals(1, list.getCount());
-		assertEquals("movie1", rowText(list, 0, R.id.TextView_Title));
-		assertEquals("", rowText(list, 0, R.id.TextView_PlayTime));
+		assertEquals(1, countOf(activity));
+		assertEquals("movie1", rowText(activity, 0, R.id.TextView_Title));
+		assertEquals("", rowText(activity, 0, R.id.TextView_PlayTime));
 		assertEquals(1, DBManager.GetInstance(RuntimeEnvironment.getApplication()).GetMovieList().size());
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
@@ -36,15 +35,13 @@ public class PlaybackTest extends AppHost
 	public void thumbnailOpensTheModeChooserForAStreamAndHandsOtherTypesOn() throws Exception
 	{
 		serve(movie(1, "ストリーミング"), movie(2, "ダウンロード"));
-		Activity_MovieList activity = Robolectric.buildActivity(Activity_MovieList.class).setup().get();
-		waitIdle();
-		ListView list = (ListView) activity.findViewById(R.id.MovieListView);
+		Activity_MovieList activity = openList();
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.Thumbnail).performClick();
+		row(activity, 1).findViewById(R.id.Thumbnail).performClick();
 		Activity_SelectMode chooser = openNext();
 		assertEquals(URL, chooser.getIntent().getStringExtra("strURL"));
 
-		list.getAdapter().getView(0, null, list).findViewById(R.id.Thumbnail).performClick();
+		row(activity, 0).findViewById(R.id.Thumbnail).performClick();
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://media.example/files/2.mp4", view.getDataString());
