@@ -74,6 +74,7 @@ public class PlaybackTest extends AppHost
 		assertTrue(chooser.isFinishing());
 
 		SimplePlayerActivity activity = openNext();
+		assertEquals(URL, activity.getIntent().getStringExtra("strURL"));
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowMediaPlayer player = shadowOf(created[0]);
 		assertEquals(State.STARTED, player.getState());
