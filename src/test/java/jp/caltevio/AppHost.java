@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
@@ -53,7 +54,13 @@ public abstract class AppHost
 		}
 		String json = "[" + String.join(",", _Entries) + "]";
 		Files.write(new File(root, "list.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
-		m_Server = new FileServer(root);
+		serveFolder(root);
+	}
+
+	/** Serves the folder until the test ends. */
+	protected void serveFolder(File _Root) throws IOException
+	{
+		m_Server = new FileServer(_Root);
 	}
 
 	/** A list entry with every key ParseJson reads: title "movie<cid>", play time 3:25; newer cid sorts first. */
