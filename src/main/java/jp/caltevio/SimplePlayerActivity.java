@@ -140,8 +140,8 @@ public class SimplePlayerActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
-		// ユーザーがドラッグした位置へシーク
-		if(fromUser)
+		// ユーザーがドラッグした位置へシーク（onPause で解放済みなら何もしない）
+		if(fromUser && m_MediaPlayer != null)
 		{
 			m_MediaPlayer.seekTo(progress);
 		}
