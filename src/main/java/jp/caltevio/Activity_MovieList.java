@@ -64,8 +64,8 @@ public class Activity_MovieList extends Activity_Base implements AdapterView.OnI
 	   // DBからリスト再取得
     	m_stMovieList = DBManager.GetInstance(this).GetMovieList();
     	
-    	// リストが存在しない場合は動画登録
-    	if(m_stMovieList == null || m_stMovieList.size() == 0)
+    	// リストが存在せず、取得中(プログレスバー表示中)でもない場合は動画登録
+    	if((m_stMovieList == null || m_stMovieList.size() == 0) && View.VISIBLE != findViewById(R.id.progressBar1).getVisibility())
     	{
     		RegistMovie();
     	}

@@ -37,6 +37,8 @@ import stub.FileServer;
 public abstract class AppHost
 {
 	private static final AtomicInteger s_Pending = new AtomicInteger();
+	/** How many AsyncTasks the app has started in this test. */
+	protected static final AtomicInteger s_Started = new AtomicInteger();
 	private static final ExecutorService s_Background = Executors.newSingleThreadExecutor();
 
 	@Rule
@@ -89,8 +91,10 @@ public abstract class AppHost
 	@Before
 	public void trackBackground()
 	{
+		s_Started.set(0);
 		ShadowPausedAsyncTask.overrideExecutor(task ->
 		{
+			s_Started.incrementAndGet();
 			s_Pending.incrementAndGet();
 			s_Background.execute(() ->
 			{

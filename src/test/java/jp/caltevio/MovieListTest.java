@@ -44,6 +44,8 @@ public class MovieListTest extends AppHost
 		serve(movie(1, "ストリーミング"), movie(2, "ダウンロード"));
 		Activity_MovieList activity = openList();
 
+		// One fetch of the list and one download of its thumbnails, though onResume finds the DB empty.
+		assertEquals(2, s_Started.get());
 		assertEquals(2, countOf(activity));
 		assertEquals("movie2", rowText(activity, 0, R.id.TextView_Title));
 		assertEquals("about 2", rowText(activity, 0, R.id.TextView_Descliption));
