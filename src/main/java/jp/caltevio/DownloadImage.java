@@ -77,7 +77,7 @@ public class DownloadImage extends AsyncTask<String,Integer,Boolean>
 			}
 			catch( Exception e )
 			{
-
+				e.printStackTrace();
 			}
 		}
 		
