@@ -61,6 +61,16 @@ public class Activity_NormalPlayer extends Activity
 	    m_VideoView.start();
 	}
 	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		
+		// onPauseで停止・解放した動画を読み込み直して再生
+		m_VideoView.resume();
+		m_VideoView.start();
+	}
+	
 	@Override  
 	public void onPause()
 	{  
@@ -68,8 +78,8 @@ public class Activity_NormalPlayer extends Activity
 	 	
 	 	if(m_VideoView != null)
  		{
-	 		// stopPlayback releases the player and nothing here restarts it, so playback does not
-	 		// resume after a pause.
+	 		// stopPlayback releases the player; onResume opens the video again and plays it from the
+	 		// start.
 	 		m_VideoView.stopPlayback();  
  		}
 	}

@@ -14,6 +14,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -57,6 +58,11 @@ public class PlaybackTest extends AppHost
 		Activity_NormalPlayer player = openNext();
 		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.VideoView));
 		assertEquals(URL, video.getVideoURIString());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(player);
+		assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(player);
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
 		video.getOnCompletionListener().onCompletion(null);
