@@ -62,6 +62,10 @@ public class Adapter_MovieItem extends ArrayAdapter<stMovieData> implements View
             {
             	((ImageView)convertView.findViewById( R.id.Thumbnail )).setImageBitmap( BitmapFactory.decodeByteArray( stData.thumbnail_image,0, stData.thumbnail_image.length ) );
             }
+            else
+            {
+            	((ImageView)convertView.findViewById( R.id.Thumbnail )).setImageBitmap( null );
+            }
 
             // Both branches set the star and the button image, so a recycled row does not keep the
             // previous item's favorite state.
