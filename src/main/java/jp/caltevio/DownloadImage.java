@@ -41,13 +41,13 @@ public class DownloadImage extends AsyncTask<String,Integer,Boolean>
 		Boolean	bResult = false;
 		for( stMovieData stData : m_stMovieData )
 		{
+			HttpURLConnection    http = null;
 			// A failing item is skipped and the loop goes on, so bResult holds the outcome of the
 			// last item that reached InsertMovieList.
 			try
 			{
 				// サムネイル画像をGETリクエストで取得
 				URL url = new URL( URL_FILEPATH + stData.thumbnail );
-				HttpURLConnection    http;
 				http = (HttpURLConnection)url.openConnection();
 				http.setRequestMethod( "GET" );
 				http.connect();
@@ -78,6 +78,14 @@ public class DownloadImage extends AsyncTask<String,Integer,Boolean>
 			catch( Exception e )
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				// 接続とストリームを閉じる
+				if( null != http )
+				{
+					http.disconnect();
+				}
 			}
 		}
 		
