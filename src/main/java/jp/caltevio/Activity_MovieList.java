@@ -189,7 +189,7 @@ public class Activity_MovieList extends Activity_Base implements AdapterView.OnI
 		} 
 		catch (JSONException e)
 		{
-			
+			e.printStackTrace();
 		}
 		
 		return stMoveiList;
