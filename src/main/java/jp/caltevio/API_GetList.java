@@ -108,6 +108,8 @@ public class API_GetList extends AsyncTask<String, Integer, Boolean>
 		{
 			e.printStackTrace();
 		}
+		// 接続を閉じる
+		httpclient.getConnectionManager().shutdown();
 		
 	    // Stays false when either exception is caught, so the callback goes to onFailed.
 	    return bResult;
