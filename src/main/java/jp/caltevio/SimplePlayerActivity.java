@@ -64,8 +64,14 @@ public class SimplePlayerActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.touchbutton).setOnClickListener(this);
 		m_Scrubber = (SeekBar)findViewById(R.id.scrubber);
 		m_Scrubber.setOnSeekBarChangeListener(this);
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
 		
-		// ビデオの読み込み、準備ができたら再生開始
+		// ビデオの読み込み、準備ができたら再生開始(onPause で解放した後はここで作り直す)
 		m_MediaPlayer = new MediaPlayer();
 		m_MediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 		{
@@ -74,6 +80,7 @@ public class SimplePlayerActivity extends Activity implements View.OnClickListen
 			{
 				m_Scrubber.setMax(mp.getDuration());
 				mp.start();
+				((Button)findViewById(R.id.playbutton)).setText("一時停止");
 				m_Handler.post(m_Runnable);
 			}
 		});

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
@@ -82,8 +83,15 @@ public class PlaybackTest extends AppHost
 		SimplePlayerActivity activity = openNext();
 		assertEquals(URL, activity.getIntent().getStringExtra("strURL"));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(State.STARTED, shadowOf(created[0]).getState());
+
+		activity.findViewById(R.id.playbutton).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowMediaPlayer player = shadowOf(created[0]);
 		assertEquals(State.STARTED, player.getState());
+		assertEquals("一時停止", ((Button) activity.findViewById(R.id.playbutton)).getText().toString());
 
 		activity.findViewById(R.id.playbutton).performClick();
 		assertEquals(State.PAUSED, player.getState());
