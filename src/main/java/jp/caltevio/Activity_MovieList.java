@@ -51,7 +51,7 @@ public class Activity_MovieList extends Activity_Base implements AdapterView.OnI
     }
     
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		
 	}
