@@ -146,11 +146,11 @@ public class Activity_MovieList extends Activity_Base implements AdapterView.OnI
 	private ArrayList<stMovieData> ParseJson(String _strJson)
 	{
 		// JSONパース
-		ArrayList<stMovieData> stMoveiList = new ArrayList<stMovieData>();
+		ArrayList<stMovieData> stMovieList = new ArrayList<stMovieData>();
 		// A null or empty response gives an empty list.
 		if (_strJson == null || _strJson.length() == 0)
 		{
-			return stMoveiList;
+			return stMovieList;
 		}
 		// Every key below must exist in every entry. One missing key throws, which keeps the
 		// entries parsed so far and drops the rest.
@@ -183,7 +183,7 @@ public class Activity_MovieList extends Activity_Base implements AdapterView.OnI
 					// "3:".
 					tmp.playtime = "";
 				}
-				stMoveiList.add(tmp);
+				stMovieList.add(tmp);
 			}
 
 		} 
@@ -192,6 +192,6 @@ public class Activity_MovieList extends Activity_Base implements AdapterView.OnI
 			e.printStackTrace();
 		}
 		
-		return stMoveiList;
+		return stMovieList;
 	}
 }
